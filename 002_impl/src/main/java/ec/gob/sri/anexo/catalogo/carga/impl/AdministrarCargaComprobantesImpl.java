@@ -1,0 +1,49 @@
+package ec.gob.sri.anexo.catalogo.carga.impl;
+
+import ec.gob.sri.anexo.catalogo.api.enums.FuenteEnum;
+import ec.gob.sri.anexo.catalogo.api.excepciones.InstaciacionExcepcion;
+import ec.gob.sri.anexo.catalogo.impl.AdministrarComprobantesImpl;
+import ec.gob.sri.anexo.catalogo.modelo.ItemComprobantesValidacion;
+
+import java.lang.reflect.InvocationTargetException;
+
+public final class AdministrarCargaComprobantesImpl extends AdministradorGenericoImpl<AdministrarComprobantesImpl, Integer, ItemComprobantesValidacion> {
+
+  private static AdministrarCargaComprobantesImpl instancia = null;
+
+  private AdministrarCargaComprobantesImpl(FuenteEnum fuente) throws IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
+
+    super(AdministrarComprobantesImpl.class, fuente, "catalogosATS", "listaComprobantes", "mapaComprobantes");
+  }
+
+  public static AdministrarCargaComprobantesImpl getInstancia(FuenteEnum fuente) throws InstaciacionExcepcion {
+
+    try {
+      crearInstancia(fuente);
+    } catch (IllegalArgumentException e) {
+
+      throw new InstaciacionExcepcion("Un argumento invalido se ha enviado al constructor", e);
+    } catch (InstantiationException e) {
+
+      throw new InstaciacionExcepcion("Se ha instanciado el constructor de manera erronea", e);
+    } catch (IllegalAccessException e) {
+
+      throw new InstaciacionExcepcion("Se ha accedido ilegalmente al constructor", e);
+    } catch (InvocationTargetException e) {
+
+      throw new InstaciacionExcepcion("Se ha invocado un metodo erroneamente", e);
+    }
+    return instancia;
+  }
+
+  private static void crearInstancia(FuenteEnum fuente) throws IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
+
+    synchronized (AdministrarCargaComprobantesImpl.class) {
+      if (instancia == null) {
+        instancia = new AdministrarCargaComprobantesImpl(fuente);
+      }
+    }
+
+  }
+
+}
