@@ -61,7 +61,6 @@ public class AdministracionCargaParamRetBananoTarifaImpl extends
 		return instancia;
 	}
 
-	@Override
 	public ParametrosRetencionBananoTarifa getObjetoConDatos(Long claveMapa, Object... args) throws GetObjetoException {
 		try{
 			List<ParametrosRetencionBananoTarifa> listaBusqueda = getLista();
@@ -90,7 +89,6 @@ public class AdministracionCargaParamRetBananoTarifaImpl extends
 		}
 	}
 
-	@Override
 	public List<ParametrosRetencionBananoTarifa> getListaObjetoConDatos(Long claveMapa, Object... args) throws GetObjetoException {
 		try{
 			List<ParametrosRetencionBananoTarifa> listaBusqueda = getLista();
