@@ -12,7 +12,8 @@ import org.apache.log4j.spi.LoggingEvent;
 
 /**
  * Hace la parte del programa DIMM, una sola vez por JVM de pruebas: prepara la data en el
- * user.home (bajo target/), carga los catalogos generales y los del ATS, y guarda los errores que se registren.
+ * user.home (bajo target/), carga los catalogos generales y los del ATS, y guarda los errores que se registren
+ * durante esa carga.
  */
 final class HostDimm {
 
@@ -27,7 +28,7 @@ final class HostDimm {
 		if (preparado) {
 			return;
 		}
-		Logger.getRootLogger().addAppender(new AppenderSkeleton() {
+		AppenderSkeleton registroErrores = new AppenderSkeleton() {
 			@Override
 			protected void append(LoggingEvent evento) {
 				if (evento.getLevel().isGreaterOrEqual(Level.ERROR)) {
@@ -43,12 +44,14 @@ final class HostDimm {
 			public boolean requiresLayout() {
 				return false;
 			}
-		});
+		};
+		Logger.getRootLogger().addAppender(registroErrores);
 		new File(System.getProperty("user.home")).mkdirs();
 		Util.crearDirData();
 		Util.copiarArchivosData();
 		DataCatalogos.inicializarData();
 		UtilCatalogosATS.crearInstancia().inicializarCatalogos();
+		Logger.getRootLogger().removeAppender(registroErrores);
 		preparado = true;
 	}
 }
