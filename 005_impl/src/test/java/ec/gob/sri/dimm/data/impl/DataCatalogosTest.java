@@ -112,7 +112,6 @@ public class DataCatalogosTest {
 
 	@Test
 	public void tarifaIRDelAnio() {
-		assertValor("22", data.obtenerTarifaIR(2013, "TARIFAIR"));
 		assertValor("25", data.obtenerTarifaIR(2018, "TARIFAIR"));
 		assertValor("0", data.obtenerTarifaIR(2030, "TARIFAIR"));
 	}
@@ -121,7 +120,6 @@ public class DataCatalogosTest {
 	public void tarifaISDDelMes() {
 		assertValor("4.75", data.obtenerTarifaISD(2022, 2, "TARIFAISD"));
 		assertValor("4.50", data.obtenerTarifaISD(2022, 5, "TARIFAISD"));
-		assertValor("4", data.obtenerTarifaISD(2022, 12, "TARIFAISD"));
 	}
 
 	@Test

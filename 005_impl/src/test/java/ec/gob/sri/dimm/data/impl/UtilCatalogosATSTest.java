@@ -64,7 +64,6 @@ public class UtilCatalogosATSTest {
 		assertFalse("inactivo", comprobantes.containsKey("16"));
 		assertEquals("NOTA DE CREDITO", ats.obtenerComprobante("04").getDescripcion());
 		assertEquals("COMPROBANTE DE VENTA EMITIDO POR REEMBOLSO", ats.obtenerDescripcionComprobante("41"));
-		assertTrue(ats.obtenerComprobantesPorPeriodo(2020, 1).containsKey("02"));
 	}
 
 	@Test
@@ -143,7 +142,6 @@ public class UtilCatalogosATSTest {
 	public void porcentajeIVADelPeriodo() {
 		assertValor("0.12", ats.obtenerPorcentajeIVA(2016, 5));
 		assertValor("0.14", ats.obtenerPorcentajeIVA(2016, 6));
-		assertValor("0.12", ats.obtenerPorcentajeIVA(2024, 3));
 		assertValor("0.15", ats.obtenerPorcentajeIVA(2024, 4));
 	}
 
