@@ -2,6 +2,7 @@ package ec.gob.sri.dimm.data.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,7 +61,7 @@ public class DataCatalogosTest {
 		assertFalse(data.obtenerProvincias().isEmpty());
 		assertFalse(data.obtenerPaises().isEmpty());
 		assertFalse(DataCatalogos.obtenerValoresCatalogo("PORCIVA").isEmpty());
-		assertTrue(data.obtenerRetencionDividendosPorBaseImponible(BigDecimal.ONE, fecha(2021, 1, 1)) != null);
+		assertNotNull(data.obtenerRetencionDividendosPorBaseImponible(BigDecimal.ONE, fecha(2021, 1, 1)));
 	}
 
 	@Test
