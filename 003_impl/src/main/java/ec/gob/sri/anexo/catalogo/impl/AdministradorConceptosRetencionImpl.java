@@ -116,6 +116,9 @@ public class AdministradorConceptosRetencionImpl implements AdministradorGeneric
 
                 }
                 mapaResultado.put(numeroCampo,listaValoresNumeroCampo);
+                // Cada iteración abre su propia consulta; se cierra antes de la siguiente
+                ConexionUtils.cerrarResultSet(rsConceptosRetencion);
+                ConexionUtils.cerrarStatement(psConceptosRetencion);
             }
         }
 
@@ -251,6 +254,9 @@ public class AdministradorConceptosRetencionImpl implements AdministradorGeneric
                 }
 
                 mapaResultado.put(numeroCampo,listaValoresNumeroCampo);
+                // Cada iteración abre su propia consulta; se cierra antes de la siguiente
+                ConexionUtils.cerrarResultSet(rsConceptosRetencion);
+                ConexionUtils.cerrarStatement(psConceptosRetencion);
             }
         }
 

@@ -22,6 +22,7 @@ import java.sql.Statement;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
@@ -276,7 +277,7 @@ public class DataCatalogos {
 		
 		String tmp1 = new StringBuilder(String.valueOf(periodo -1)).append("-01-01").toString();
 		String tmp2 = new StringBuilder(String.valueOf(periodo)).append("-").append(mes).append("-")
-				.append(obtenerNumeroDiasMes(mes)).toString();
+				.append(obtenerNumeroDiasMes(periodo, mes)).toString();
 		
 		String sql = new StringBuilder("select dt.valor_catalogo from rig_detalle_catalogo dt ")
 				.append("join rig_catalogo_tipo ct on ct.codigo_catalogo_tipo = dt.codigo_catalogo_tipo ")
@@ -312,16 +313,13 @@ public class DataCatalogos {
 	
 	/**
 	 * Método que devuelve el número de días de un mes.
+	 * @param periodo
 	 * @param mes
 	 * @return
 	 * 		días del mes
 	 */
-	private String obtenerNumeroDiasMes(int mes){
-		String respuesta = "30";
-		
-		if(mes == 2){
-			respuesta = "28";
-		}		
+	private String obtenerNumeroDiasMes(int periodo, int mes){
+		String respuesta = String.valueOf(new GregorianCalendar(periodo, mes - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 		return respuesta;	
 	}
 	

@@ -129,6 +129,10 @@ public final class UtilCatalogosATS extends DataCatalogos {
     public Map<String, BigDecimal> obtenerRetencionDividendosPorBaseImponible(BigDecimal baseImponible, Date fechaRegistroComprobante) {
         GregorianCalendar registroComprobante = new GregorianCalendar();
         registroComprobante.setTime(fechaRegistroComprobante);
+        registroComprobante.set(Calendar.HOUR_OF_DAY, 0);
+        registroComprobante.set(Calendar.MINUTE, 0);
+        registroComprobante.set(Calendar.SECOND, 0);
+        registroComprobante.set(Calendar.MILLISECOND, 0);
         for (final ItemRetencionDividendos retencionDividendos : this.administradorCargaRetencionDividendos.getLista()) {
             if (baseImponible.compareTo(retencionDividendos.getFraccionBasica()) >= 0 && baseImponible.compareTo(retencionDividendos.getExcesoHasta()) <= 0 && retencionDividendos.getFechaDesde().compareTo(registroComprobante) <= 0) {
                 if(retencionDividendos.getFechaHasta() == null || retencionDividendos.getFechaHasta().compareTo(registroComprobante) >= 0){
@@ -227,6 +231,9 @@ public final class UtilCatalogosATS extends DataCatalogos {
         List<Map<String, Object>> parametros =new ArrayList<>();
         try {
             List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = this.administradorTarifasBanano.getListaObjetoConDatos(claveMapa, new Object[]{numeroCampo, numeroCajas});
+            if (listaObjetoConDatos == null) {
+                return Collections.EMPTY_LIST;
+            }
             for (ParametrosRetencionBananoTarifa parametrosRetencionBananoTarifa : listaObjetoConDatos) {
                 
                 final Map<String, Object> parametroBanano = new Hashtable<String, Object>();
@@ -594,7 +601,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 		
 		Calendar fechaInicio, fechaFin;
 		Calendar fechaDeclaracion = Calendar.getInstance();
-		fechaDeclaracion.set(anio, mes, 1);
+		fechaDeclaracion.set(anio, mes - 1, 1);
 		
 		for (final Iterator<Map.Entry<String, RigDetalleCatalogo>> it = valores.entrySet().iterator(); it.hasNext();) {
 			final Map.Entry<String, RigDetalleCatalogo> item = it.next();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ec.gob.sri.anexo.catalogo.api.enums.FuenteEnum;
+import ec.gob.sri.anexo.catalogo.api.utils.ManejadorCache;
 import ec.gob.sri.anexo.catalogo.carga.impl.AdministradorCargaCatalogosImpl;
 import ec.gob.sri.anexo.catalogo.carga.impl.AdministradorCargaConceptosRetencionImpl;
 import ec.gob.sri.anexo.catalogo.carga.impl.AdministradorCargaSecuencialesComprobantesImpl;
@@ -17,9 +18,11 @@ import ec.gob.sri.anexo.catalogo.modelo.ItemSecuencialComprobanteValidacion;
 import ec.gob.sri.anexo.catalogo.modelo.ItemSecuencialSustentoValidacion;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.BeforeClass;
@@ -47,6 +50,43 @@ public class CargadoresTest {
 	}
 
 	@Test
+	public void cargaCompletaDespuesDeLaCargaDeUnAnexo() throws Exception {
+		AdministradorCargaCatalogosImpl catalogos = AdministradorCargaCatalogosImpl.getInstancia(FuenteEnum.DIMM);
+		ManejadorCache.getInstancia().getCacheManager(FuenteEnum.DIMM).getCache("catalogos").removeAll();
+		try (Connection con = new ConexionBD().obtenerConexion()) {
+			assertTrue(catalogos.inicializarCatalogosPorAnexo(con, "ATS", FuenteEnum.DIMM));
+			assertNull("TARIFAIR no es del ATS", catalogos.getValoresCatalogo("TARIFAIR"));
+			assertTrue(catalogos.inicializarCatalogos(con, FuenteEnum.DIMM));
+		}
+		assertNotNull(catalogos.getValoresCatalogo("TARIFAIR"));
+	}
+
+	@Test
+	public void lecturaDeCatalogosMientrasSeCargaUnAnexo() throws Exception {
+		final AdministradorCargaCatalogosImpl catalogos = AdministradorCargaCatalogosImpl.getInstancia(FuenteEnum.DIMM);
+		final AtomicBoolean cargando = new AtomicBoolean(true);
+		Thread carga = new Thread() {
+			@Override
+			public void run() {
+				try (Connection con = new ConexionBD().obtenerConexion()) {
+					for (int i = 0; i < 5000; i++) {
+						catalogos.inicializarCatalogosPorAnexo(con, "ATS", FuenteEnum.DIMM);
+					}
+				} catch (SQLException e) {
+					throw new IllegalStateException(e);
+				} finally {
+					cargando.set(false);
+				}
+			}
+		};
+		carga.start();
+		while (cargando.get()) {
+			assertNotNull(catalogos.getValoresCatalogo("PORCIVA"));
+		}
+		carga.join();
+	}
+
+	@Test
 	public void casillerosDelFormulario103() throws Exception {
 		AdministradorCargaConceptosRetencionImpl conceptos = AdministradorCargaConceptosRetencionImpl.getInstancia(FuenteEnum.DIMM);
 		assertEquals(2, conceptos.consultarConceptosRetencionPorCasillero("312").size());
@@ -66,6 +106,7 @@ public class CargadoresTest {
 		assertEquals("[01, 02, 04, 05, 41]", codigos(secuenciales.consultarComprobantesPorSecuencialTxYPeriodo(12, 2021, "01")));
 		assertEquals("[01, 04, 05, 41]", codigos(secuenciales.consultarComprobantesPorSecuencialTxYPeriodo(1, 2022, "01")));
 		assertEquals("[03, 15]", codigos(secuenciales.consultarComprobantesPorSecuencialTxYPeriodo(1, 2022, "03")));
+		assertTrue(secuenciales.consultarComprobantesPorSecuencialTxYPeriodo(1, 2022, "99").isEmpty());
 	}
 
 	private static String codigos(List<ItemSecuencialComprobanteValidacion> comprobantes) {

@@ -137,6 +137,9 @@ public class DataCatalogosTest {
 		for (DataCatalogos catalogos : new DataCatalogos[] {data, UtilCatalogosATS.crearInstancia()}) {
 			assertValor("1", catalogos.obtenerRetencionDividendosPorBaseImponible(new BigDecimal("100000"), fecha(2019, 12, 31))
 					.get(DataCatalogos.PORCENTAJE_DE_RETENCION));
+			Date ultimoDiaPorLaTarde = new GregorianCalendar(2019, 11, 31, 15, 30).getTime();
+			assertValor("1", catalogos.obtenerRetencionDividendosPorBaseImponible(new BigDecimal("100000"), ultimoDiaPorLaTarde)
+					.get(DataCatalogos.PORCENTAJE_DE_RETENCION));
 			assertValor("5", catalogos.obtenerRetencionDividendosPorBaseImponible(new BigDecimal("100000.01"), fecha(2015, 1, 1))
 					.get(DataCatalogos.PORCENTAJE_DE_RETENCION));
 			assertValor("10", catalogos.obtenerRetencionDividendosPorBaseImponible(new BigDecimal("100000"), fecha(2020, 1, 1))

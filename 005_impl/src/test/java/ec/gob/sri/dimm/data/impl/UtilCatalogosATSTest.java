@@ -127,6 +127,7 @@ public class UtilCatalogosATSTest {
 		assertEquals(1, dentroDelPrimero.size());
 		assertValor("1", (BigDecimal) dentroDelPrimero.get(0).get(UtilCatalogosATS.TARIFA));
 		assertEquals("sobre el ultimo tramo se aplican todos", 5, ats.obtenerParametrosBananoPorCodigoRetencion(1L, "3400", 60000L).size());
+		assertTrue("sin tramo", ats.obtenerParametrosBananoPorCodigoRetencion(1L, "3400", 0L).isEmpty());
 		AdministracionCargaParamRetBananoTarifaImpl banano = AdministracionCargaParamRetBananoTarifaImpl.getInstancia(FuenteEnum.DIMM);
 		assertValor("1", banano.getObjetoConDatos(1L, "3400", 1000L).getTarifa());
 		assertValor("1.25", banano.getObjetoConDatos(1L, "3400", 1001L).getTarifa());
@@ -149,6 +150,7 @@ public class UtilCatalogosATSTest {
 	public void fideicomisos() {
 		assertEquals("[1, 2, 3]", ats.obtenerFideicomisos().keySet().toString());
 		assertEquals("[1, 2]", ats.obtenerFideicomisos(2015, 6).keySet().toString());
+		assertEquals("el fondo complementario empieza en enero de 2016", "[1, 2]", ats.obtenerFideicomisos(2015, 12).keySet().toString());
 		assertValor("25", ats.obtenerPorcentajeFideicomiso("1"));
 	}
 

@@ -71,7 +71,7 @@ public final class ManejadorCache {
                 manager = CacheManager.create(isCache);
             }
         } catch (FileNotFoundException ex) {
-            LOGGER.info("Error al inicializar la configuracion del cache",ex);
+            LOGGER.error("Error al inicializar la configuracion del cache",ex);
         } finally {
             try {
                 if (isCache != null) {

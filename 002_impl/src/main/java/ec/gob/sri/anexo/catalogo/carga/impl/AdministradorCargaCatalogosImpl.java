@@ -83,7 +83,7 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 	 */
 	@SuppressWarnings(UNCHECKED)
 	public boolean inicializarCatalogos(Connection conexion, FuenteEnum fuente) throws SQLException {
-		synchronized (conexion) {
+		synchronized (AdministradorCargaCatalogosImpl.class) {
 			boolean respuesta = false;
 
 			Cache cacheCatAnexos = manager.getCache("catalogo_anexo");
@@ -103,11 +103,11 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 			}
 
 			ConcurrentHashMap<String, Map<String, RigDetalleCatalogo>> mapaCatalogos;
-			if (mapCatalogos == null) {
+			if (mapCatalogos == null || !verificarCargaAnexo(cacheCatalogos, "TODOS")) {
 				mapaCatalogos = AdministradorCatalogosImpl.consultarCatalogos(conexion, fuente);
 
 				mapCatalogos = new Element(MAPA_CATALOGOS, mapaCatalogos);
-				cacheCatalogos.putIfAbsent(mapCatalogos);
+				cacheCatalogos.put(mapCatalogos);
 				//La primera carga es por todos los anexos
 				manejarCargaAnexo(cacheCatalogos, "TODOS");
 
@@ -143,7 +143,7 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 	@SuppressWarnings(UNCHECKED)
 	public boolean inicializarCatalogosPorAnexo(Connection conexion, String codigoOperativo, FuenteEnum fuente)
 			throws SQLException {
-		synchronized (conexion) {
+		synchronized (AdministradorCargaCatalogosImpl.class) {
 			
 			Cache cacheCatalogos = manager.getCache("catalogos");
 			Element elMapaCatalogos = cacheCatalogos.get(MAPA_CATALOGOS);
@@ -173,9 +173,8 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 					manejarCargaAnexo(cacheCatalogos, codigoOperativo);
 				}
 			}
-			cacheCatalogos.removeQuiet(MAPA_CATALOGOS);
 			Element elNuevoMapaCatalogos = new Element(MAPA_CATALOGOS, mapaCatalogos);
-			cacheCatalogos.putIfAbsent(elNuevoMapaCatalogos);
+			cacheCatalogos.put(elNuevoMapaCatalogos);
 
 			return !mapaCatalogos.isEmpty();
 		}

@@ -174,7 +174,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
   {
     Map<String, List<ItemSecuencialComprobanteValidacion>> mapaComprobantesPorSeqTransaccion = consultarTodosComprobantesPorSecuencialTx();
     List<ItemSecuencialComprobanteValidacion> listaResultado = new ArrayList();
-    if ((mapaComprobantesPorSeqTransaccion != null) && (!mapaComprobantesPorSeqTransaccion.isEmpty()))
+    if ((mapaComprobantesPorSeqTransaccion != null) && (mapaComprobantesPorSeqTransaccion.containsKey(codigoSecuencialTx)))
     {
       listaResultado = (List)mapaComprobantesPorSeqTransaccion.get(codigoSecuencialTx);
     }
