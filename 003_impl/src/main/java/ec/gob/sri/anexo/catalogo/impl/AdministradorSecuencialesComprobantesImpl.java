@@ -83,7 +83,7 @@ public final class AdministradorSecuencialesComprobantesImpl implements Administ
             item.setCodigoTipoTransaccion(codigoTipoTrans);
             item.setFechaDesde(fechaDesde);
             item.setFechaHasta(fechaHasta);
-            mapaResultado.put(new MultiKey(new Object[]{codigoSecuencialTrans, codigoTipoComprobante, codigoTipoTrans}), item);
+            mapaResultado.put(new MultiKey(codigoSecuencialTrans, codigoTipoComprobante, codigoTipoTrans), item);
         }
         ConexionUtils.cerrarResultSet(rsSecuencial);
         ConexionUtils.cerrarStatement(psSecuencial);

@@ -78,7 +78,7 @@ public class AdministradorSecuencialesImpl implements AdministradorGenericoCarga
             String codigoTipoTrans = rsSecuencial.getString("CODIGO_TIPO_TRANSACCION");
             String codigoTipoId = rsSecuencial.getString("CODIGO_IDENTIFICACION");
             SecuencialesTransacciones item = new SecuencialesTransacciones(codigoSecuencialTrans, codigoTipoId, codigoTipoTrans);
-            mapaResultado.put(new MultiKey(new Object[]{codigoSecuencialTrans, codigoTipoTrans}), item);
+            mapaResultado.put(new MultiKey(codigoSecuencialTrans, codigoTipoTrans), item);
         }
         ConexionUtils.cerrarResultSet(rsSecuencial);
         ConexionUtils.cerrarStatement(psSecuencial);

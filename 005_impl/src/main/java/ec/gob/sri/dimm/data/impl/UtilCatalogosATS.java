@@ -107,22 +107,22 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	}
 	
 	public ItemComprobantesValidacion obtenerComprobante(String codigoTipoComprobante){
-		return (ItemComprobantesValidacion) admComprobantes.getObjeto(Integer.parseInt(codigoTipoComprobante));
+		return admComprobantes.getObjeto(Integer.parseInt(codigoTipoComprobante));
 	}
 
 	public SecuencialesTransacciones obtenerInfoTransaccion(String codigoSecuencialTransaccion, String codigoTipoTransaccion){
 		MultiKey datos;
-		datos = new MultiKey(new Object[]{codigoSecuencialTransaccion, codigoTipoTransaccion});
-		return (SecuencialesTransacciones) admSecuenciales.getObjeto(datos);
+		datos = new MultiKey(codigoSecuencialTransaccion, codigoTipoTransaccion);
+		return admSecuenciales.getObjeto(datos);
 	}
 	
 	public ItemSecuencialComprobanteValidacion obtenerTipoComprobante(String codigoSecuencialTrans,String codigoTipoComprobante, String codigoTipoTrans){
-		final MultiKey mk = new MultiKey(new Object[]{codigoSecuencialTrans, codigoTipoComprobante, codigoTipoTrans});
-		return (ItemSecuencialComprobanteValidacion) admSecuencialesComprobantes.getObjeto(mk);
+		final MultiKey mk = new MultiKey(codigoSecuencialTrans, codigoTipoComprobante, codigoTipoTrans);
+		return admSecuencialesComprobantes.getObjeto(mk);
 	}
 	
 	public ItemConceptosRetencionValidacion obtenerRetencion(String numeroCampo, String mesPeriodo, String anioPeriodo) throws GetObjetoException{
-		return administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, new Object[]{mesPeriodo, anioPeriodo});
+		return administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, mesPeriodo, anioPeriodo);
 	}
 
     @Override
@@ -230,7 +230,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     public List<Map<String, Object>> obtenerParametrosBananoPorCodigoRetencion(Long claveMapa, String numeroCampo, long numeroCajas) {
         List<Map<String, Object>> parametros =new ArrayList<>();
         try {
-            List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = this.administradorTarifasBanano.getListaObjetoConDatos(claveMapa, new Object[]{numeroCampo, numeroCajas});
+            List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = this.administradorTarifasBanano.getListaObjetoConDatos(claveMapa, numeroCampo, numeroCajas);
             if (listaObjetoConDatos == null) {
                 return Collections.EMPTY_LIST;
             }
@@ -262,9 +262,9 @@ public final class UtilCatalogosATS extends DataCatalogos {
         RigDetalleCatalogo detallePorcentaje;
         Date fechaInicioSiguientePeriodo;
         
-        for (final Iterator iteradorValoresCatalogo = porcentajesIVA.values().iterator(); iteradorValoresCatalogo.hasNext();) {
+        for (final Iterator<RigDetalleCatalogo> iteradorValoresCatalogo = porcentajesIVA.values().iterator(); iteradorValoresCatalogo.hasNext();) {
         	
-        	detallePorcentaje = (RigDetalleCatalogo) iteradorValoresCatalogo.next();
+        	detallePorcentaje = iteradorValoresCatalogo.next();
         	calendario.clear();
         	if (detallePorcentaje.getFechaFin() == null) {
         		// sin fecha fin: vigencia abierta
@@ -310,7 +310,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         
         final List<ItemSecuencialComprobanteValidacion> secuenciales = this.admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
         for (final ItemSecuencialComprobanteValidacion secuencial : secuenciales) {
-            final MultiKey datos = new MultiKey(new Object[]{codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion});
+            final MultiKey datos = new MultiKey(codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion);
             if (this.admSecuencialesComprobantes.verificar(datos)) {
                 comprobantes.put(secuencial.getCodigoTipoComprobante(), secuencial.getDescripcionComprobante());
             }
@@ -335,7 +335,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         final Calendar fechaFin = Calendar.getInstance();
         final List<ItemSecuencialComprobanteValidacion> secuenciales = this.admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
         for (final ItemSecuencialComprobanteValidacion secuencial : secuenciales) {
-            final MultiKey datos = new MultiKey(new Object[]{codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion});
+            final MultiKey datos = new MultiKey(codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion);
             fechaInicio.setTime(secuencial.getFechaDesde());
             if (this.admSecuencialesComprobantes.verificar(datos) && fechaInicio.compareTo(fechaDeclaracion) <= 0) {
                 if (secuencial.getFechaHasta() == null) {
@@ -548,7 +548,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	}
 	
 	public String obtenerDescripcionComprobante(String tipoComprobante){
-		return ((ItemComprobantesValidacion) admComprobantes.getObjeto(Integer.parseInt(tipoComprobante))).getDescripcion();
+		return admComprobantes.getObjeto(Integer.parseInt(tipoComprobante)).getDescripcion();
 	}
 	
 	public String obtenerDescripcionDistritoAduanero(String tipoDistrito){
@@ -556,7 +556,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	}
 	
 	public String obtenerDescripcionRegimenAduanero(String tipoRegimen, boolean regimenEcuapass){
-		return regimenEcuapass? ((ItemRegimenAduaneroValidacion) admRegimenes.getObjeto(tipoRegimen)).getDescripcionRegimen() : ((ItemRegimenAduaneroValidacion) admRegimenes.getObjeto(tipoRegimen)).getDescriRegimenSice();
+		return regimenEcuapass? admRegimenes.getObjeto(tipoRegimen).getDescripcionRegimen() : admRegimenes.getObjeto(tipoRegimen).getDescriRegimenSice();
 	}
 	
 	public String obtenerDescripcionSustento(String codigoSustento){
@@ -574,7 +574,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public String obtenerDescripcionRetencion(final String numeroCampo, final String mesPeriodo, final String anioPeriodo){
 		try {
-			return this.administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, new Object[]{mesPeriodo, anioPeriodo}).getNombreCampo();
+			return this.administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, mesPeriodo, anioPeriodo).getNombreCampo();
 		} catch (final GetObjetoException e) {
 			PluginLogger.logError(e.getMessage(), "ec.gob.sri.dimm.data");
 			return "";

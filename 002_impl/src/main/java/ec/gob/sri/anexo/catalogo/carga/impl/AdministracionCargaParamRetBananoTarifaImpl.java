@@ -26,11 +26,10 @@ public class AdministracionCargaParamRetBananoTarifaImpl extends
 		super(AdministracionParamRetBananoTarifaImpl.class, fuente, NOMBRE_REGION_CACHE, NOMBRE_LISTA_CACHE, NOMBRE_MAPA_CACHE);
 	}
 
-	@SuppressWarnings("cast")
 	private static void crearInstancia(FuenteEnum fuente)  throws IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		// Evita de usar más en memoria, previene que usen la BD si ya se ha
 		// instanciado esta clase
-		synchronized ((AdministracionCargaParamRetBananoTarifaImpl.class)) {
+		synchronized (AdministracionCargaParamRetBananoTarifaImpl.class) {
 			if (instancia == null) {
 				instancia = new AdministracionCargaParamRetBananoTarifaImpl(fuente);
 			}

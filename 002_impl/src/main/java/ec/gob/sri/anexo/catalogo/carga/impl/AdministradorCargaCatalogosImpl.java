@@ -46,7 +46,7 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 	private static void crearInstancia(FuenteEnum fuente) {
 		// Evita de usar más en memoria, previene que usen la BD si ya se ha
 		// instanciado esta clase
-		synchronized ((AdministradorCargaCatalogosImpl.class)) {
+		synchronized (AdministradorCargaCatalogosImpl.class) {
 			if (instancia == null) {
 				instancia = new AdministradorCargaCatalogosImpl();
 				manager = ManejadorCache.getInstancia().getCacheManager(fuente);

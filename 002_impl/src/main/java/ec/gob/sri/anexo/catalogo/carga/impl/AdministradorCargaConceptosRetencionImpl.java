@@ -121,9 +121,9 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 		Element elMapaConcetosRetPorCasillero = null;
 		Element elMapaDescripcionCasilleros = null;
 		Element elMapaSustentosDescripcion = null;
-		Cache cacheDatos = (Cache) manager.getCache(nombreCatalogo);
+		Cache cacheDatos = manager.getCache(nombreCatalogo);
 		AdministradorConceptosRetencionImpl adminSecuencialesComprobantesImpl = new AdministradorConceptosRetencionImpl();
-		elMapaConcetosRetPorCasillero = (Element) cacheDatos.get("mapaConceptosDePagoORetencionEnLaFuente");
+		elMapaConcetosRetPorCasillero = cacheDatos.get("mapaConceptosDePagoORetencionEnLaFuente");
 		if (elMapaConcetosRetPorCasillero == null) {
 			mapaConcetosRetPorCasillero = adminSecuencialesComprobantesImpl.consultarConceptosRetencionPorCasillero(conexion, false);
 			elMapaConcetosRetPorCasillero = new Element("mapaConceptosDePagoORetencionEnLaFuente", mapaConcetosRetPorCasillero);
@@ -132,7 +132,7 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 			mapaConcetosRetPorCasillero = (Map<String, List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
 		}
 
-		elMapaDescripcionCasilleros = (Element) cacheDatos.get("mapaDescripcionCasilleros103");
+		elMapaDescripcionCasilleros = cacheDatos.get("mapaDescripcionCasilleros103");
 		if (elMapaDescripcionCasilleros == null) {
 			mapaCasilleroDescripcion = adminSecuencialesComprobantesImpl.consultarCasilleroFormulario103(conexion, false);
 			elMapaDescripcionCasilleros = new Element("mapaDescripcionCasilleros103", mapaCasilleroDescripcion);
@@ -141,7 +141,7 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 			mapaCasilleroDescripcion = (Map<String, String>) elMapaDescripcionCasilleros.getObjectValue();
 		}
 
-		elMapaSustentosDescripcion = (Element) cacheDatos.get("mapaSustentosDescripcion");
+		elMapaSustentosDescripcion = cacheDatos.get("mapaSustentosDescripcion");
 		if (elMapaSustentosDescripcion == null) {
 			mapaSustentosDescripcion = adminSecuencialesComprobantesImpl.consultarSustentos(conexion, false);
 			elMapaSustentosDescripcion = new Element("mapaSustentosDescripcion", mapaSustentosDescripcion);
@@ -156,8 +156,8 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 		Map<String, List<ItemConceptosRetencionValidacion>> mapaConcetosRetPorCasillero = null;
 		Element elMapaConcetosRetPorCasillero = null;
 		try {
-			Cache cache = (Cache) manager.getCache(nombreCatalogo);
-			elMapaConcetosRetPorCasillero = (Element) cache.get("mapaConceptosDePagoORetencionEnLaFuente");
+			Cache cache = manager.getCache(nombreCatalogo);
+			elMapaConcetosRetPorCasillero = cache.get("mapaConceptosDePagoORetencionEnLaFuente");
 			if (elMapaConcetosRetPorCasillero != null) {
 				mapaConcetosRetPorCasillero = (Map<String, List<ItemConceptosRetencionValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
 			}
@@ -172,8 +172,8 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 		Map<String, String> mapaCasilleroDescripcion = null;
 		Element elMapaDescripcionCasilleros = null;
 		try {
-			Cache cache = (Cache) manager.getCache(nombreCatalogo);
-			elMapaDescripcionCasilleros = (Element) cache.get("mapaDescripcionCasilleros103");
+			Cache cache = manager.getCache(nombreCatalogo);
+			elMapaDescripcionCasilleros = cache.get("mapaDescripcionCasilleros103");
 			if (elMapaDescripcionCasilleros != null) {
 				mapaCasilleroDescripcion = (Map<String, String>) elMapaDescripcionCasilleros.getObjectValue();
 			}
@@ -229,8 +229,8 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 		Map<String, String> mapaSustentosDescripcion = null;
 		Element elMapaSustentosDescripcion = null;
 		try {
-			Cache cache = (Cache) manager.getCache(nombreCatalogo);
-			elMapaSustentosDescripcion = (Element) cache.get("mapaSustentosDescripcion");
+			Cache cache = manager.getCache(nombreCatalogo);
+			elMapaSustentosDescripcion = cache.get("mapaSustentosDescripcion");
 			if (elMapaSustentosDescripcion != null) {
 				mapaSustentosDescripcion = (Map<String, String>) elMapaSustentosDescripcion.getObjectValue();
 			}

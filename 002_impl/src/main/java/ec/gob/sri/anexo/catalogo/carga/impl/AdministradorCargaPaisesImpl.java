@@ -43,9 +43,9 @@ public final class AdministradorCargaPaisesImpl {
 			Element elMapaPaises = null;
 			List<AdmPais> listaPaises;
 			Map<String, String> mapaPaises;
-			Cache cachePaises = (Cache) manager.getCache(CATALOGOS_PAISES);
-			elListaPaises = (Element) cachePaises.get("listaPaises");
-			elMapaPaises = (Element) cachePaises.get(MAPAS_PAISES);
+			Cache cachePaises = manager.getCache(CATALOGOS_PAISES);
+			elListaPaises = cachePaises.get("listaPaises");
+			elMapaPaises = cachePaises.get(MAPAS_PAISES);
 			if (elListaPaises == null) {
 				listaPaises = AdministradorPaisesImpl.consultarTodos(conexion, false);
 				elListaPaises = new Element("listaPaises", listaPaises);
@@ -68,10 +68,10 @@ public final class AdministradorCargaPaisesImpl {
 	public boolean verificarPais(String codigoPais) {
 		Element elMapaPaises = null;
 		Map<String, String> mapaPaises = null;
-		Cache cachePaises = (Cache) manager.getCache(CATALOGOS_PAISES);
+		Cache cachePaises = manager.getCache(CATALOGOS_PAISES);
 		String codigoPaisStr = null;
 		if (cachePaises != null) {
-			elMapaPaises = (Element) cachePaises.get(MAPAS_PAISES);
+			elMapaPaises = cachePaises.get(MAPAS_PAISES);
 			if (elMapaPaises != null) {
 				mapaPaises = (Map<String, String>) elMapaPaises.getObjectValue();
 			}
@@ -85,8 +85,8 @@ public final class AdministradorCargaPaisesImpl {
 	public List<AdmPais> getListaPaises() {
 		List<AdmPais> listaPaises = null;
 		Element elListaPaises = null;
-		Cache cachePaises = (Cache) manager.getCache(CATALOGOS_PAISES);
-		elListaPaises = (Element) cachePaises.get("listaPaises");
+		Cache cachePaises = manager.getCache(CATALOGOS_PAISES);
+		elListaPaises = cachePaises.get("listaPaises");
 		if (elListaPaises != null) {
 			listaPaises = (List<AdmPais>) elListaPaises.getObjectValue();
 		}
@@ -96,9 +96,9 @@ public final class AdministradorCargaPaisesImpl {
 	public Map<String, String> getMapaPaises() {
 		Element elMapaPaises = null;
 		Map<String, String> mapaPaises = null;
-		Cache cachePaises = (Cache) manager.getCache(CATALOGOS_PAISES);
+		Cache cachePaises = manager.getCache(CATALOGOS_PAISES);
 		if (cachePaises != null) {
-			elMapaPaises = (Element) cachePaises.get(MAPAS_PAISES);
+			elMapaPaises = cachePaises.get(MAPAS_PAISES);
 			if (elMapaPaises != null) {
 				mapaPaises = (Map<String, String>) elMapaPaises.getObjectValue();
 			}

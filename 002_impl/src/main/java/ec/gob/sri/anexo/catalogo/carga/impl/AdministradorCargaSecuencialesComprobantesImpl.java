@@ -150,7 +150,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
     List<ItemSecuencialComprobanteValidacion> listaResultado = null;
     if ((mapaTransaccionComp != null) && (!mapaTransaccionComp.isEmpty()))
     {
-      listaResultado = (List)mapaTransaccionComp.get(codigoTransaccion);
+      listaResultado = mapaTransaccionComp.get(codigoTransaccion);
     }
     return listaResultado;
   }
@@ -176,7 +176,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
     List<ItemSecuencialComprobanteValidacion> listaResultado = new ArrayList();
     if ((mapaComprobantesPorSeqTransaccion != null) && (mapaComprobantesPorSeqTransaccion.containsKey(codigoSecuencialTx)))
     {
-      listaResultado = (List)mapaComprobantesPorSeqTransaccion.get(codigoSecuencialTx);
+      listaResultado = mapaComprobantesPorSeqTransaccion.get(codigoSecuencialTx);
     }
     return listaResultado;
   }

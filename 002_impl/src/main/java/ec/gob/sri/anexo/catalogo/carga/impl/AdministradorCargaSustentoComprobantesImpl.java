@@ -130,7 +130,7 @@ public final class AdministradorCargaSustentoComprobantesImpl
       List<ItemSecuencialSustentoValidacion> listaResultado = new ArrayList<ItemSecuencialSustentoValidacion>();
       Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaTodosSustentos = consultarTodosSustentosPorComprobYSecuenTx();
       if(mapaTodosSustentos!=null && !mapaTodosSustentos.isEmpty()){
-          MultiKey multiClave = new MultiKey(new Object []{codigoComprob, codigoSecuenTx});
+          MultiKey multiClave = new MultiKey(codigoComprob, codigoSecuenTx);
           listaResultado = mapaTodosSustentos.get(multiClave);
       }
       listaResultado = (listaResultado==null)?(listaResultado = new ArrayList<ItemSecuencialSustentoValidacion>()):listaResultado;

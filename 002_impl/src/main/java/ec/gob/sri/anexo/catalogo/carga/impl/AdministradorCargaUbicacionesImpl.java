@@ -77,10 +77,10 @@ public final class AdministradorCargaUbicacionesImpl {
 
       Cache cacheUbicacion = manager.getCache(CATALOGOS_UBICACION);
 
-      elListaProvincias = (Element) cacheUbicacion.get("listaProvincias");
-      elCantonesPorProvincia = (Element) cacheUbicacion.get("cantonesPorProvincia");
-      elParroquiasPorCanton = (Element) cacheUbicacion.get("parroquiasPorCanton");
-      elmapaUbicaciones = (Element) cacheUbicacion.get("mapaUbicaciones");
+      elListaProvincias = cacheUbicacion.get("listaProvincias");
+      elCantonesPorProvincia = cacheUbicacion.get("cantonesPorProvincia");
+      elParroquiasPorCanton = cacheUbicacion.get("parroquiasPorCanton");
+      elmapaUbicaciones = cacheUbicacion.get("mapaUbicaciones");
 
       if (elListaProvincias == null) {
         // consultar provincias
@@ -146,7 +146,7 @@ public final class AdministradorCargaUbicacionesImpl {
     Cache cacheUbicaciones = manager.getCache(CATALOGOS_UBICACION);
 
     if (cacheUbicaciones != null) {
-      elListaProvincias = (Element) cacheUbicaciones.get("listaProvincias");
+      elListaProvincias = cacheUbicaciones.get("listaProvincias");
 
       if (elListaProvincias != null) {
         listaProvincias = (List<AdmUbicacionesGeograficas>) elListaProvincias.getObjectValue();
@@ -171,7 +171,7 @@ public final class AdministradorCargaUbicacionesImpl {
     Cache cacheUbicaciones = manager.getCache(CATALOGOS_UBICACION);
 
     if (cacheUbicaciones != null) {
-      elCantonesPorProvincia = (Element) cacheUbicaciones.get("cantonesPorProvincia");
+      elCantonesPorProvincia = cacheUbicaciones.get("cantonesPorProvincia");
 
       if (elCantonesPorProvincia != null) {
         cantonesPorProvincia = (Map<String, List<AdmUbicacionesGeograficas>>) elCantonesPorProvincia.getObjectValue();
@@ -199,7 +199,7 @@ public final class AdministradorCargaUbicacionesImpl {
     Cache cacheUbicaciones = manager.getCache(CATALOGOS_UBICACION);
 
     if (cacheUbicaciones != null) {
-      elParroquiasPorCanton = (Element) cacheUbicaciones.get("parroquiasPorCanton");
+      elParroquiasPorCanton = cacheUbicaciones.get("parroquiasPorCanton");
 
       if (elParroquiasPorCanton != null) {
         parroquiasPorCanton = (Map<String, List<AdmUbicacionesGeograficas>>) elParroquiasPorCanton.getObjectValue();
@@ -228,7 +228,7 @@ public final class AdministradorCargaUbicacionesImpl {
     String strCodigoUbicacion = null;
 
     if (cacheUbicaciones != null) {
-      elmapaUbicaciones = (Element) cacheUbicaciones.get("mapaUbicaciones");
+      elmapaUbicaciones = cacheUbicaciones.get("mapaUbicaciones");
 
       if (elmapaUbicaciones != null) {
         mapaUbicaciones = (Map<String, String>) elmapaUbicaciones.getObjectValue();

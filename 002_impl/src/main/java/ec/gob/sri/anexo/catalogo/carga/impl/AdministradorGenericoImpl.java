@@ -53,15 +53,15 @@ public class AdministradorGenericoImpl<C, K, V> implements AdministradorGenerico
 
     Cache cacheDatos = manager.getCache(nombreCatalogo);
 
-    elLista = (Element) cacheDatos.get(nombreLista);
-    elMapa = (Element) cacheDatos.get(nombreMapa);
+    elLista = cacheDatos.get(nombreLista);
+    elMapa = cacheDatos.get(nombreMapa);
 
     List<V> lista = null;
     Map<K, V> mapa = null;
 
     if (elLista == null) {
       lista = administradorCarga.consultarTodos(conexion, false);
-      elLista = new Element(nombreLista, (Object) lista);
+      elLista = new Element(nombreLista, lista);
       cacheDatos.put(elLista);
     } else {
       lista = (List<V>) elLista.getObjectValue();
@@ -94,7 +94,7 @@ public class AdministradorGenericoImpl<C, K, V> implements AdministradorGenerico
     V objeto = null;
 
     if (cacheSecuencialesComprobantes != null) {
-      elMapa = (Element) cacheSecuencialesComprobantes.get(nombreMapa);
+      elMapa = cacheSecuencialesComprobantes.get(nombreMapa);
 
       if (elMapa != null) {
         mapa = (Map<K, V>) elMapa.getObjectValue();
@@ -115,7 +115,7 @@ public class AdministradorGenericoImpl<C, K, V> implements AdministradorGenerico
     Element elLista = null;
     Cache cache = manager.getCache(nombreCatalogo);
 
-    elLista = (Element) cache.get(nombreLista);
+    elLista = cache.get(nombreLista);
 
     if (elLista != null) {
       lista = (List<V>) elLista.getObjectValue();

@@ -54,15 +54,15 @@ public abstract class AdministradorGenericoListaImpl<C, K, V> implements Adminis
 
     Cache cacheDatos = manager.getCache(nombreCatalogo);
 
-    elLista = (Element) cacheDatos.get(nombreLista);
-    elMapa = (Element) cacheDatos.get(nombreMapa);
+    elLista = cacheDatos.get(nombreLista);
+    elMapa = cacheDatos.get(nombreMapa);
 
     List<V> lista = null;
     Map<K, List<V>> mapa = null;
 
     if (elLista == null) {
       lista = administradorCarga.consultarTodos(conexion, false);
-      elLista = new Element(nombreLista, (Object) lista);
+      elLista = new Element(nombreLista, lista);
       cacheDatos.put(elLista);
     } else {
       lista = (List<V>) elLista.getObjectValue();
@@ -92,7 +92,7 @@ public abstract class AdministradorGenericoListaImpl<C, K, V> implements Adminis
     Element elLista = null;
     Cache cache = manager.getCache(nombreCatalogo);
 
-    elLista = (Element) cache.get(nombreLista);
+    elLista = cache.get(nombreLista);
 
     if (elLista != null) {
       lista = (List<V>) elLista.getObjectValue();
@@ -110,7 +110,7 @@ public abstract class AdministradorGenericoListaImpl<C, K, V> implements Adminis
     List<V> listaObjetos = null;
 
     if (cacheSecuencialesComprobantes != null) {
-      elMapa = (Element) cacheSecuencialesComprobantes.get(nombreMapa);
+      elMapa = cacheSecuencialesComprobantes.get(nombreMapa);
 
       if (elMapa != null) {
         mapa = (Map<K, List<V>>) elMapa.getObjectValue();

@@ -24,7 +24,7 @@ public abstract class SingletonGenerico<T> {
       System.out.println("Paso por aqui SingletonHolder constructor");
       Constructor<T> constructor = (Constructor<T>) clazz.getDeclaredConstructors()[0];
       constructor.setAccessible(true);
-      return (T) constructor.newInstance((Object[]) null);
+      return constructor.newInstance((Object[]) null);
     }
   }
 
@@ -38,7 +38,7 @@ public abstract class SingletonGenerico<T> {
         return (T) INSTANCIAS.get(clazz);
       }
       System.out.println("Paso por aqui nuevo");
-      T instance = (T) ManejadorSingleton.getInstancia(clazz);
+      T instance = ManejadorSingleton.getInstancia(clazz);
       INSTANCIAS.put(clazz, instance);
       return instance;
 
@@ -58,7 +58,7 @@ public abstract class SingletonGenerico<T> {
         return (T) INSTANCIAS.get(clazz);
       }
       System.out.println("Paso por aqui nuevo");
-      T instance = (T) ManejadorSingleton.getInstancia(clazz);
+      T instance = ManejadorSingleton.getInstancia(clazz);
       INSTANCIAS.put(clazz, instance);
       return instance;
 
