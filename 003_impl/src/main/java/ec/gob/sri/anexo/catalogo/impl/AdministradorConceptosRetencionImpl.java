@@ -301,23 +301,23 @@ public class AdministradorConceptosRetencionImpl implements AdministradorGeneric
 
 
     public Map<String,String> consultarSustentos(Connection conexion, boolean cerrarConexion) throws SQLException {
-        PreparedStatement psConceptosRetencion = null;
-        ResultSet rsConceptosRetencion = null;
+        PreparedStatement psSustentos = null;
+        ResultSet rsSustentos = null;
         Map<String,String> mapaResultado = new TreeMap<>();
 
         String sqlSustentos = " SELECT * FROM IVA_CREDITOS_TRIBUTARIOS";
 
-        psConceptosRetencion = conexion.prepareStatement(sqlSustentos);
-        rsConceptosRetencion = psConceptosRetencion.executeQuery();
+        psSustentos = conexion.prepareStatement(sqlSustentos);
+        rsSustentos = psSustentos.executeQuery();
 
-        while(rsConceptosRetencion.next()) {
-            String numeroCampoFormulario = rsConceptosRetencion.getString("CODIGO_CREDITO_TRIBUTARIO");
-            String descripcionNumeroCampoFormulario = rsConceptosRetencion.getString("DESCRIPCION");
-            mapaResultado.put(numeroCampoFormulario,descripcionNumeroCampoFormulario);
+        while(rsSustentos.next()) {
+            String codigoSustento = rsSustentos.getString("CODIGO_CREDITO_TRIBUTARIO");
+            String descripcionSustento = rsSustentos.getString("DESCRIPCION");
+            mapaResultado.put(codigoSustento,descripcionSustento);
         }
 
-        ConexionUtils.cerrarResultSet(rsConceptosRetencion);
-        ConexionUtils.cerrarStatement(psConceptosRetencion);
+        ConexionUtils.cerrarResultSet(rsSustentos);
+        ConexionUtils.cerrarStatement(psSustentos);
 
         if (cerrarConexion) {
             ConexionUtils.cerrarConexion(conexion);

@@ -133,8 +133,8 @@ public final class AdministradorUbicacionGeograficaImpl {
         ResultSet rsUbicaciones = null;
 
         AdmUbicacionesGeograficas ubicacion = null;
-        String sqlUbicacionesHijas = " SELECT CODIGO, DESCRIPCION, CODIGO_PADRE, NIVEL, ESTADO " + " FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
-        psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+        String sqlUbicacion = " SELECT CODIGO, DESCRIPCION, CODIGO_PADRE, NIVEL, ESTADO " + " FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
+        psUbicaciones = conexion.prepareStatement(sqlUbicacion);
         psUbicaciones.setString(1, codigo);
 
         rsUbicaciones = psUbicaciones.executeQuery();
@@ -154,8 +154,8 @@ public final class AdministradorUbicacionGeograficaImpl {
         PreparedStatement psUbicaciones = null;
         ResultSet rsUbicaciones = null;
         String resultado = "";
-        String sqlUbicacionesHijas = " SELECT 'EXISTE' VERIFICACION  FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
-        psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+        String sqlVerificacion = " SELECT 'EXISTE' VERIFICACION  FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
+        psUbicaciones = conexion.prepareStatement(sqlVerificacion);
         psUbicaciones.setString(1, codigo);
 
         rsUbicaciones = psUbicaciones.executeQuery();

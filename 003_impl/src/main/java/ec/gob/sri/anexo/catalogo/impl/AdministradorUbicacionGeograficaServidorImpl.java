@@ -25,10 +25,10 @@ public class AdministradorUbicacionGeograficaServidorImpl {
         ResultSet rsUbicaciones = null;
         String resultado = "";
         Connection conexion = null;
-        String sqlUbicacionesHijas = " SELECT 'EXISTE' VERIFICACION  FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
+        String sqlVerificacion = " SELECT 'EXISTE' VERIFICACION  FROM ADM_UBICACIONES_GEOGRAFICAS WHERE CODIGO= ?";
         try {
             conexion = datasource.getConnection();
-            psUbicaciones = conexion.prepareStatement(sqlUbicacionesHijas);
+            psUbicaciones = conexion.prepareStatement(sqlVerificacion);
             psUbicaciones.setString(1, codigo);
 
             rsUbicaciones = psUbicaciones.executeQuery();

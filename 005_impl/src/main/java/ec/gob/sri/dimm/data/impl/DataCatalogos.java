@@ -95,21 +95,21 @@ public class DataCatalogos {
 		boolean estadoUbicGeograf = false;
 		boolean estadoPaises = false;
 		boolean estadoRetencionDiv = false;
-		boolean ban = false;
+		boolean errorCarga = false;
 		try{
 			estadoCatGener = ac.inicializarCatalogos(con, FuenteEnum.DIMM);
 			estadoUbicGeograf = acu.inicializarUbicaciones(con);
 			estadoPaises = acp.inicializarPaises(con);
 			estadoRetencionDiv = acr.inicializar(con);
 		}catch(Exception e){
-			ban = true;
+			errorCarga = true;
 			PluginLogger.logError(String.format("Carga de catalogos erronea. EstadoCatGener: %s, EstadoUbicGeograf: %s, EstadoPaises: %s",
 					estadoCatGener, estadoUbicGeograf, estadoPaises), "ec.gob.sri.dimm.data", e);
 		}finally{
 
 			cerrarConexion(con);
 			
-			if((!ban && !(estadoCatGener && estadoUbicGeograf && estadoPaises)) || !estadoRetencionDiv){
+			if((!errorCarga && !(estadoCatGener && estadoUbicGeograf && estadoPaises)) || !estadoRetencionDiv){
 				PluginLogger.logError(String.format("No se inicializo la data de catalogos. EstadoCatGener: %s, EstadoUbicGeograf: %s, EstadoPaises: %s, EstadoRetencionDiv %s",
 						estadoCatGener, estadoUbicGeograf, estadoPaises, estadoRetencionDiv), "ec.gob.sri.dimm.data");
 			}				
@@ -235,14 +235,14 @@ public class DataCatalogos {
 		String resultado = "";
 		BigDecimal bd = BigDecimal.ZERO;
 		
-		String aux1 = new StringBuilder(String.valueOf(periodo -1)).append("-12-30").toString();
-		String aux2 = new StringBuilder(String.valueOf(periodo)).append("-01-30").toString();
+		String fechaDesde = new StringBuilder(String.valueOf(periodo -1)).append("-12-30").toString();
+		String fechaHasta = new StringBuilder(String.valueOf(periodo)).append("-01-30").toString();
 		
 		String sql = new StringBuilder("select dt.valor_catalogo from rig_detalle_catalogo dt ")
 				.append("join rig_catalogo_tipo ct on ct.codigo_catalogo_tipo = dt.codigo_catalogo_tipo ")
 				.append("where ct.nemonico = ? ")
 				.append("and convert(dt.fecha_incio, DATE) between convert('")
-				.append(aux1).append("', DATE) and convert('").append(aux2).append("',DATE)").toString();
+				.append(fechaDesde).append("', DATE) and convert('").append(fechaHasta).append("',DATE)").toString();
 		
 		try {
 			
@@ -275,16 +275,16 @@ public class DataCatalogos {
 		String resultado = "";
 		BigDecimal bd = BigDecimal.ZERO;
 		
-		String tmp1 = new StringBuilder(String.valueOf(periodo -1)).append("-01-01").toString();
-		String tmp2 = new StringBuilder(String.valueOf(periodo)).append("-").append(mes).append("-")
+		String fechaDesde = new StringBuilder(String.valueOf(periodo -1)).append("-01-01").toString();
+		String fechaHasta = new StringBuilder(String.valueOf(periodo)).append("-").append(mes).append("-")
 				.append(obtenerNumeroDiasMes(periodo, mes)).toString();
 		
 		String sql = new StringBuilder("select dt.valor_catalogo from rig_detalle_catalogo dt ")
 				.append("join rig_catalogo_tipo ct on ct.codigo_catalogo_tipo = dt.codigo_catalogo_tipo ")
 				.append("where ct.nemonico = ? ")
 				.append("and convert(dt.fecha_incio, DATE) ")
-				.append("between convert('").append(tmp1).append("', DATE) ")
-				.append("and convert('").append(tmp2).append("', DATE) ")
+				.append("between convert('").append(fechaDesde).append("', DATE) ")
+				.append("and convert('").append(fechaHasta).append("', DATE) ")
 				.append("order by dt.fecha_incio desc").toString();
 		
 		try {

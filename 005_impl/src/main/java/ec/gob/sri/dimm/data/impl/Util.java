@@ -45,12 +45,12 @@ public final class Util {
 	
 	public static void crearDirData(){
 		
-		String dir1 = new StringBuilder(File.separator).append(CARPETA_DATOS).toString();
-		String dir2 = new StringBuilder(File.separator).append("BD_DIMM").toString();
-		String dir3 = new StringBuilder(File.separator).append("ehcache").toString();
+		String dirDatos = new StringBuilder(File.separator).append(CARPETA_DATOS).toString();
+		String dirBaseDatos = new StringBuilder(File.separator).append("BD_DIMM").toString();
+		String dirEhcache = new StringBuilder(File.separator).append("ehcache").toString();
 		
 		String userHome = System.getProperty("user.home");
-		StringBuffer rutaCompleta = new StringBuffer(userHome).append(dir1);
+		StringBuffer rutaCompleta = new StringBuffer(userHome).append(dirDatos);
 		
 		//Creamos la carpeta .dimmData si no existe
 		File folder = new File(rutaCompleta.toString());
@@ -59,13 +59,13 @@ public final class Util {
 		}
 			
 		//Creamos el subdirectorio BD_DIMM si no existe
-		rutaCompleta.append(dir2);
+		rutaCompleta.append(dirBaseDatos);
 		folder = new File(rutaCompleta.toString());
 		if(!folder.exists()){
 			folder.mkdir();
 		}
 		
-		rutaCompleta =  new StringBuffer(userHome).append(dir1).append(dir3);
+		rutaCompleta =  new StringBuffer(userHome).append(dirDatos).append(dirEhcache);
 		
 		folder = new File(rutaCompleta.toString());
 		if(!folder.exists()){
@@ -77,12 +77,12 @@ public final class Util {
 		
 		String rutaOrigen = "/resources/";
 		
-		String dir2 = new StringBuilder(File.separator)	//Directorio para copiar archivos de data (Catalogos)
+		String dirDestino = new StringBuilder(File.separator)	//Directorio para copiar archivos de data (Catalogos)
 				.append(CARPETA_DATOS).append(File.separator)
 				.append("BD_DIMM").toString();
 			
 		String userHome = System.getProperty("user.home");
-		String rutaDestino = new StringBuilder(String.valueOf(userHome)).append(dir2).toString();
+		String rutaDestino = new StringBuilder(String.valueOf(userHome)).append(dirDestino).toString();
 
 		try{
 		
@@ -96,11 +96,11 @@ public final class Util {
 			}
 			
 			// Copiando archivo de ehcache
-			dir2 = new StringBuilder(File.separator) //Directorio para copiar archivos de data (ehcache.xml)
+			dirDestino = new StringBuilder(File.separator) //Directorio para copiar archivos de data (ehcache.xml)
 					.append(CARPETA_DATOS).append(File.separator)
 					.append("ehcache").toString();
 			
-			rutaDestino = new StringBuilder(String.valueOf(userHome)).append(dir2).toString();
+			rutaDestino = new StringBuilder(String.valueOf(userHome)).append(dirDestino).toString();
 			String rutaOrigenTemp = new StringBuilder(rutaOrigen).append(CONF_EHCACHE).toString();
 			is = loadStream(rutaOrigenTemp);
 			copiarArchivos(is, new File(rutaDestino, CONF_EHCACHE));

@@ -192,32 +192,32 @@ public final class UtilCatalogosATS extends DataCatalogos {
     
     /**
      * metodo para cargar(inicializar) todos los catalogos requeridos para la declaracion de ATS
-     * @param servidor fuente de los catalogos
+     * @param fuente fuente de los catalogos
      * @param conexion conexion a la base de datos
      * @return <code>true</code> si se obtuvieron las instancias de los catalogos
      * @exception SQLException
      */
-    private static boolean inicializarCatalogosATS(FuenteEnum servidor, Connection conexion) throws SQLException{
+    private static boolean inicializarCatalogosATS(FuenteEnum fuente, Connection conexion) throws SQLException{
         try{
-            admRegimenes = AdministradorCargaRegimenesImpl.getInstancia(servidor);
+            admRegimenes = AdministradorCargaRegimenesImpl.getInstancia(fuente);
             admRegimenes.inicializar(conexion);
-            admSecuencialesComprobantes =AdministradorCargaSecuencialesComprobantesImpl.getInstancia(servidor);
+            admSecuencialesComprobantes =AdministradorCargaSecuencialesComprobantesImpl.getInstancia(fuente);
             admSecuencialesComprobantes.inicializar(conexion);
-            admSecuenciales = AdministradorCargaSecuencialesImpl.getInstancia(servidor);
+            admSecuenciales = AdministradorCargaSecuencialesImpl.getInstancia(fuente);
             admSecuenciales.inicializar(conexion);
-            admSustentoComprobantes = AdministradorCargaSustentoComprobantesImpl.getInstancia(servidor);
+            admSustentoComprobantes = AdministradorCargaSustentoComprobantesImpl.getInstancia(fuente);
             admSustentoComprobantes.inicializar(conexion);
-            admComprobantes = AdministrarCargaComprobantesImpl.getInstancia(servidor);
+            admComprobantes = AdministrarCargaComprobantesImpl.getInstancia(fuente);
             admComprobantes.inicializar(conexion);
-            administradorCargaConceptosRetencion = AdministradorCargaConceptosRetencionImpl.getInstancia(servidor);
+            administradorCargaConceptosRetencion = AdministradorCargaConceptosRetencionImpl.getInstancia(fuente);
             administradorCargaConceptosRetencion.inicializar(conexion);
             
             //para dividendos
-            administradorCargaRetencionDividendos = AdministradorCargaRetencionDividendosImpl.getInstancia(servidor);
+            administradorCargaRetencionDividendos = AdministradorCargaRetencionDividendosImpl.getInstancia(fuente);
             administradorCargaRetencionDividendos.inicializar(conexion);
             
             //para banano por tarifa
-            administradorTarifasBanano = AdministracionCargaParamRetBananoTarifaImpl.getInstancia(servidor);
+            administradorTarifasBanano = AdministracionCargaParamRetBananoTarifaImpl.getInstancia(fuente);
             administradorTarifasBanano.inicializar(conexion);
             
             return true;
@@ -358,9 +358,9 @@ public final class UtilCatalogosATS extends DataCatalogos {
      */
     public Map<String ,String> obtenerComprobantes() {
         final Map<String , String> comprobantes = new LinkedHashMap<String , String>();
-        final List<ItemComprobantesValidacion> secuenciales = this.admComprobantes.getLista();
+        final List<ItemComprobantesValidacion> listaComprobantes = this.admComprobantes.getLista();
         String key;
-        for (final ItemComprobantesValidacion item : secuenciales) {
+        for (final ItemComprobantesValidacion item : listaComprobantes) {
             key= item.getCodigo()<10 ? "0"+item.getCodigo(): String.valueOf(item.getCodigo());
             comprobantes.put(key, item.getDescripcion());
         }
@@ -462,18 +462,18 @@ public final class UtilCatalogosATS extends DataCatalogos {
      * @return Mapa de regímenes aduaneros.
      */
     public Map<String ,String> obtenerRegimenesAduaneros(final boolean regimenEcuapass) {
-        final Map<String , String> comprobantes = new LinkedHashMap<String , String>();
+        final Map<String , String> regimenesAduaneros = new LinkedHashMap<String , String>();
         final List<ItemRegimenAduaneroValidacion> regimenes = this.admRegimenes.getLista();
         for (final ItemRegimenAduaneroValidacion item : regimenes) {
         	
         	if(regimenEcuapass && item.getTipoRegimen().contains("EXPORTACION") && item.getCodigoRegimenEcuapass().equals("S")){
-        		comprobantes.put(item.getCodigoRegimen(), item.getDescripcionRegimen());
+        		regimenesAduaneros.put(item.getCodigoRegimen(), item.getDescripcionRegimen());
             }
         	else if(!regimenEcuapass && item.getCodigoRegimenEcuapass().equals("N")){
-            	comprobantes.put(item.getCodigoRegimenSice(), item.getDescriRegimenSice());
+            	regimenesAduaneros.put(item.getCodigoRegimenSice(), item.getDescriRegimenSice());
             }
         }
-        return comprobantes;
+        return regimenesAduaneros;
     }
 	
     /**

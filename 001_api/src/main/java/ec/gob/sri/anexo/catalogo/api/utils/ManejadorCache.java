@@ -45,17 +45,17 @@ public final class ManejadorCache {
      * Busca ehcache.xml en base al parametro FuenteEnum
      */
     public CacheManager getCacheManager(FuenteEnum fuenteCache) {
-        String carpetaCache;
+        String configuracionCache;
         if (fuenteCache.equals(FuenteEnum.SERVIDOR)) {
-            carpetaCache = System.getProperty("jboss.server.home.dir")+"/conf/catalogos/"+CONF_EHCACHE;
+            configuracionCache = System.getProperty("jboss.server.home.dir")+"/conf/catalogos/"+CONF_EHCACHE;
         } else if (fuenteCache.equals(FuenteEnum.DIMM)) {                        
-            carpetaCache = System.getProperty("user.home")+"/.dimmData/ehcache/"+CONF_EHCACHE;
+            configuracionCache = System.getProperty("user.home")+"/.dimmData/ehcache/"+CONF_EHCACHE;
         } else {                        
             File fileDirectorio = new File("");
             String path = fileDirectorio.getAbsolutePath();
-            carpetaCache =path.toString()+ System.getProperty("file.separator")+CONF_EHCACHE;
+            configuracionCache =path.toString()+ System.getProperty("file.separator")+CONF_EHCACHE;
         }
-        return getCacheManager(carpetaCache);
+        return getCacheManager(configuracionCache);
     }
     
     /**

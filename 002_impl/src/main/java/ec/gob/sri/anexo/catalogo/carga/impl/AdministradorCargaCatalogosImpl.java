@@ -89,30 +89,30 @@ public final class AdministradorCargaCatalogosImpl implements AdministradorCatal
 			Cache cacheCatAnexos = manager.getCache("catalogo_anexo");
 			Cache cacheCatalogos = manager.getCache("catalogos");
 
-			Element mapCatalogoAnexo = cacheCatAnexos.get("mapaCatalogoAnexo");
-			Element mapCatalogos = cacheCatalogos.get(MAPA_CATALOGOS);
+			Element elMapaCatalogoAnexo = cacheCatAnexos.get("mapaCatalogoAnexo");
+			Element elMapaCatalogos = cacheCatalogos.get(MAPA_CATALOGOS);
 
 			Map<Long, String> mapaCatalogoAnexo;
-			if (mapCatalogoAnexo == null) {
+			if (elMapaCatalogoAnexo == null) {
 				mapaCatalogoAnexo = AdministradorCatalogosImpl.consultarCatalogoAnexo(conexion);
 
-				mapCatalogoAnexo = new Element("mapaCatalogoAnexo", mapaCatalogoAnexo);
-				cacheCatAnexos.putIfAbsent(mapCatalogoAnexo);
+				elMapaCatalogoAnexo = new Element("mapaCatalogoAnexo", mapaCatalogoAnexo);
+				cacheCatAnexos.putIfAbsent(elMapaCatalogoAnexo);
 			} else {
-				mapaCatalogoAnexo = (Map<Long, String>) mapCatalogoAnexo.getObjectValue();
+				mapaCatalogoAnexo = (Map<Long, String>) elMapaCatalogoAnexo.getObjectValue();
 			}
 
 			ConcurrentHashMap<String, Map<String, RigDetalleCatalogo>> mapaCatalogos;
-			if (mapCatalogos == null || !verificarCargaAnexo(cacheCatalogos, "TODOS")) {
+			if (elMapaCatalogos == null || !verificarCargaAnexo(cacheCatalogos, "TODOS")) {
 				mapaCatalogos = AdministradorCatalogosImpl.consultarCatalogos(conexion, fuente);
 
-				mapCatalogos = new Element(MAPA_CATALOGOS, mapaCatalogos);
-				cacheCatalogos.put(mapCatalogos);
+				elMapaCatalogos = new Element(MAPA_CATALOGOS, mapaCatalogos);
+				cacheCatalogos.put(elMapaCatalogos);
 				//La primera carga es por todos los anexos
 				manejarCargaAnexo(cacheCatalogos, "TODOS");
 
 			} else {
-				mapaCatalogos = (ConcurrentHashMap<String, Map<String, RigDetalleCatalogo>>) mapCatalogos
+				mapaCatalogos = (ConcurrentHashMap<String, Map<String, RigDetalleCatalogo>>) elMapaCatalogos
 						.getObjectValue();
 			}
 

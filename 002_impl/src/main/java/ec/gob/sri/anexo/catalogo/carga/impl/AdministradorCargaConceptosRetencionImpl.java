@@ -122,10 +122,10 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 		Element elMapaDescripcionCasilleros = null;
 		Element elMapaSustentosDescripcion = null;
 		Cache cacheDatos = manager.getCache(nombreCatalogo);
-		AdministradorConceptosRetencionImpl adminSecuencialesComprobantesImpl = new AdministradorConceptosRetencionImpl();
+		AdministradorConceptosRetencionImpl adminConceptosRetencionImpl = new AdministradorConceptosRetencionImpl();
 		elMapaConcetosRetPorCasillero = cacheDatos.get("mapaConceptosDePagoORetencionEnLaFuente");
 		if (elMapaConcetosRetPorCasillero == null) {
-			mapaConcetosRetPorCasillero = adminSecuencialesComprobantesImpl.consultarConceptosRetencionPorCasillero(conexion, false);
+			mapaConcetosRetPorCasillero = adminConceptosRetencionImpl.consultarConceptosRetencionPorCasillero(conexion, false);
 			elMapaConcetosRetPorCasillero = new Element("mapaConceptosDePagoORetencionEnLaFuente", mapaConcetosRetPorCasillero);
 			cacheDatos.put(elMapaConcetosRetPorCasillero);
 		} else {
@@ -134,7 +134,7 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 
 		elMapaDescripcionCasilleros = cacheDatos.get("mapaDescripcionCasilleros103");
 		if (elMapaDescripcionCasilleros == null) {
-			mapaCasilleroDescripcion = adminSecuencialesComprobantesImpl.consultarCasilleroFormulario103(conexion, false);
+			mapaCasilleroDescripcion = adminConceptosRetencionImpl.consultarCasilleroFormulario103(conexion, false);
 			elMapaDescripcionCasilleros = new Element("mapaDescripcionCasilleros103", mapaCasilleroDescripcion);
 			cacheDatos.put(elMapaDescripcionCasilleros);
 		} else {
@@ -143,7 +143,7 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 
 		elMapaSustentosDescripcion = cacheDatos.get("mapaSustentosDescripcion");
 		if (elMapaSustentosDescripcion == null) {
-			mapaSustentosDescripcion = adminSecuencialesComprobantesImpl.consultarSustentos(conexion, false);
+			mapaSustentosDescripcion = adminConceptosRetencionImpl.consultarSustentos(conexion, false);
 			elMapaSustentosDescripcion = new Element("mapaSustentosDescripcion", mapaSustentosDescripcion);
 			cacheDatos.put(elMapaSustentosDescripcion);
 		} else {

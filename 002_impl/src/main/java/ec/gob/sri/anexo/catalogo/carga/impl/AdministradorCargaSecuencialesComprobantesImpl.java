@@ -111,22 +111,22 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
   private boolean inicializaCatalogosComprobPorSeqTx(Connection conexion)
       throws SQLException
   {
-    Element elMapaTransComp = null;
+    Element elMapaComprobantesPorSeqTx = null;
     Cache cacheDatos = this.manager.getCache(this.nombreCatalogo);
     AdministradorSecuencialesComprobantesImpl adminSecuencialesComprobantesImpl = new AdministradorSecuencialesComprobantesImpl();
-    Map<String, List<ItemSecuencialComprobanteValidacion>> mapaTransaccionComp = null;
-    elMapaTransComp = cacheDatos.get("mapaComprobantesPorSeqTx");
-    if (elMapaTransComp == null)
+    Map<String, List<ItemSecuencialComprobanteValidacion>> mapaComprobantesPorSeqTx = null;
+    elMapaComprobantesPorSeqTx = cacheDatos.get("mapaComprobantesPorSeqTx");
+    if (elMapaComprobantesPorSeqTx == null)
     {
-      mapaTransaccionComp = adminSecuencialesComprobantesImpl.consultarTodosComprobantesPorSecuencialTx(conexion, false);  
-      elMapaTransComp = new Element("mapaComprobantesPorSeqTx", mapaTransaccionComp);
-      cacheDatos.put(elMapaTransComp);
+      mapaComprobantesPorSeqTx = adminSecuencialesComprobantesImpl.consultarTodosComprobantesPorSecuencialTx(conexion, false);  
+      elMapaComprobantesPorSeqTx = new Element("mapaComprobantesPorSeqTx", mapaComprobantesPorSeqTx);
+      cacheDatos.put(elMapaComprobantesPorSeqTx);
     }
     else
     {
-      mapaTransaccionComp = (Map)elMapaTransComp.getObjectValue();
+      mapaComprobantesPorSeqTx = (Map)elMapaComprobantesPorSeqTx.getObjectValue();
     }
-    return !mapaTransaccionComp.isEmpty();
+    return !mapaComprobantesPorSeqTx.isEmpty();
   }
 
   @SuppressWarnings("unchecked")
@@ -158,16 +158,16 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
   @SuppressWarnings("unchecked")
   public Map<String, List<ItemSecuencialComprobanteValidacion>> consultarTodosComprobantesPorSecuencialTx()
   {
-    Map<String, List<ItemSecuencialComprobanteValidacion>> mapaTransaccionComp = null;
-    Element elMapaTransComp = null;
+    Map<String, List<ItemSecuencialComprobanteValidacion>> mapaComprobantesPorSeqTx = null;
+    Element elMapaComprobantesPorSeqTx = null;
     Cache cache = this.manager.getCache(this.nombreCatalogo);
-    elMapaTransComp = cache.get("mapaComprobantesPorSeqTx");
+    elMapaComprobantesPorSeqTx = cache.get("mapaComprobantesPorSeqTx");
 
-    if (elMapaTransComp != null)
+    if (elMapaComprobantesPorSeqTx != null)
     {
-      mapaTransaccionComp = (Map)elMapaTransComp.getObjectValue();
+      mapaComprobantesPorSeqTx = (Map)elMapaComprobantesPorSeqTx.getObjectValue();
     }
-    return mapaTransaccionComp;
+    return mapaComprobantesPorSeqTx;
   }
   
   public List<ItemSecuencialComprobanteValidacion> consultarComprobantesPorSecuencialTx(String codigoSecuencialTx)

@@ -73,7 +73,7 @@ public final class AdministradorCargaSustentoComprobantesImpl
       throws IllegalArgumentException, InstantiationException, IllegalAccessException,
       InvocationTargetException
   {
-    synchronized (AdministradorCargaSecuencialesImpl.class)
+    synchronized (AdministradorCargaSustentoComprobantesImpl.class)
     {
       if (instancia == null)
       {
@@ -88,20 +88,20 @@ public final class AdministradorCargaSustentoComprobantesImpl
   {
     boolean inicioMapaLista = super.inicializar(conexion);
     Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaSustentos = null;
-    Element elMapaConcetosRetPorCasillero = null;
+    Element elMapaSustentos = null;
     Element elMapaDescripcionCasilleros = null;
     Cache cacheDatos = this.manager.getCache(this.nombreCatalogo);
     AdministradorSustentoComprobantesImpl administradorSustentoComprobImpl = new AdministradorSustentoComprobantesImpl();
-    elMapaConcetosRetPorCasillero = cacheDatos.get("mapaSustentosPorComprobYSeqTx");
-    if (elMapaConcetosRetPorCasillero== null)
+    elMapaSustentos = cacheDatos.get("mapaSustentosPorComprobYSeqTx");
+    if (elMapaSustentos== null)
     {
       mapaSustentos = administradorSustentoComprobImpl.consultarSustentosPorComprobYSecuenTx(conexion, false);
-      elMapaConcetosRetPorCasillero = new Element("mapaSustentosPorComprobYSeqTx", mapaSustentos);
-      cacheDatos.put(elMapaConcetosRetPorCasillero);
+      elMapaSustentos = new Element("mapaSustentosPorComprobYSeqTx", mapaSustentos);
+      cacheDatos.put(elMapaSustentos);
     }
     else
     {
-      mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>)elMapaConcetosRetPorCasillero.getObjectValue();
+      mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>)elMapaSustentos.getObjectValue();
     }
     return inicioMapaLista && (!mapaSustentos.isEmpty());
   }
@@ -109,14 +109,14 @@ public final class AdministradorCargaSustentoComprobantesImpl
   public Map<MultiKey, List<ItemSecuencialSustentoValidacion>> consultarTodosSustentosPorComprobYSecuenTx() throws GetObjetoException{
       
       Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaSustentos = null;
-      Element elMapaConcetosRetPorCasillero = null;
+      Element elMapaSustentos = null;
       try
       {
         Cache cache = this.manager.getCache(this.nombreCatalogo);
-        elMapaConcetosRetPorCasillero = cache.get("mapaSustentosPorComprobYSeqTx");
-        if (elMapaConcetosRetPorCasillero != null)
+        elMapaSustentos = cache.get("mapaSustentosPorComprobYSeqTx");
+        if (elMapaSustentos != null)
         {
-            mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaConcetosRetPorCasillero.getObjectValue();
+            mapaSustentos = (Map<MultiKey, List<ItemSecuencialSustentoValidacion>>) elMapaSustentos.getObjectValue();
         }
         return mapaSustentos;
       }

@@ -89,12 +89,12 @@ public class AdministradorGenericoImpl<C, K, V> implements AdministradorGenerico
 
     Element elMapa = null;
     Map<K, V> mapa = null;
-    Cache cacheSecuencialesComprobantes = manager.getCache(nombreCatalogo);
+    Cache cacheDatos = manager.getCache(nombreCatalogo);
 
     V objeto = null;
 
-    if (cacheSecuencialesComprobantes != null) {
-      elMapa = cacheSecuencialesComprobantes.get(nombreMapa);
+    if (cacheDatos != null) {
+      elMapa = cacheDatos.get(nombreMapa);
 
       if (elMapa != null) {
         mapa = (Map<K, V>) elMapa.getObjectValue();

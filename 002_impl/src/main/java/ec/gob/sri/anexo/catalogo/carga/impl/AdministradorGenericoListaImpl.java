@@ -105,12 +105,12 @@ public abstract class AdministradorGenericoListaImpl<C, K, V> implements Adminis
 
     Element elMapa = null;
     Map<K, List<V>> mapa = null;
-    Cache cacheSecuencialesComprobantes = manager.getCache(nombreCatalogo);
+    Cache cacheDatos = manager.getCache(nombreCatalogo);
 
     List<V> listaObjetos = null;
 
-    if (cacheSecuencialesComprobantes != null) {
-      elMapa = cacheSecuencialesComprobantes.get(nombreMapa);
+    if (cacheDatos != null) {
+      elMapa = cacheDatos.get(nombreMapa);
 
       if (elMapa != null) {
         mapa = (Map<K, List<V>>) elMapa.getObjectValue();
