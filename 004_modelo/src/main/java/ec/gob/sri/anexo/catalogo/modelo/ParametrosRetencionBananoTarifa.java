@@ -27,7 +27,6 @@ public class ParametrosRetencionBananoTarifa implements Serializable {
 		this.numeroMinimoCajas = numeroMinimoCajas;
 		this.numeroMaximoCajas = numeroMaximoCajas;
 		this.numeroCampo = numeroCampo;
-		this.estado = estado;
 	}
 
 	public Long getCodigoParametroRetBanano() {

@@ -146,9 +146,9 @@ public class RigDetalleCatalogo implements Serializable {
 
 		public boolean isPermiteEdicion() {
 			if("SI".equalsIgnoreCase(editable))
-				permiteEdicion=Boolean.TRUE;
+				permiteEdicion=true;
 			else
-				permiteEdicion=Boolean.FALSE;
+				permiteEdicion=false;
 			return permiteEdicion;
 		}
 

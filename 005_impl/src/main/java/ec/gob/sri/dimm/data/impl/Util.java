@@ -153,8 +153,7 @@ public final class Util {
 	 */
 	public static InputStream loadStream(String filePath) throws IOException {
 		
-		InputStream is;
-		is = Util.class.getResourceAsStream(filePath);
+		InputStream is = Util.class.getResourceAsStream(filePath);
 		
 		if (is == null) {
 			PluginLogger.logError(new StringBuilder("Util--> InputStream()").append(":: URL:").append(is).append(", Path Archivo:").append(filePath).toString(), 

@@ -111,8 +111,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	}
 
 	public SecuencialesTransacciones obtenerInfoTransaccion(String codigoSecuencialTransaccion, String codigoTipoTransaccion){
-		MultiKey datos;
-		datos = new MultiKey(codigoSecuencialTransaccion, codigoTipoTransaccion);
+		MultiKey datos = new MultiKey(codigoSecuencialTransaccion, codigoTipoTransaccion);
 		return admSecuenciales.getObjeto(datos);
 	}
 	
@@ -133,7 +132,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         registroComprobante.set(Calendar.MINUTE, 0);
         registroComprobante.set(Calendar.SECOND, 0);
         registroComprobante.set(Calendar.MILLISECOND, 0);
-        for (final ItemRetencionDividendos retencionDividendos : this.administradorCargaRetencionDividendos.getLista()) {
+        for (final ItemRetencionDividendos retencionDividendos : administradorCargaRetencionDividendos.getLista()) {
             if (baseImponible.compareTo(retencionDividendos.getFraccionBasica()) >= 0 && baseImponible.compareTo(retencionDividendos.getExcesoHasta()) <= 0 && retencionDividendos.getFechaDesde().compareTo(registroComprobante) <= 0) {
                 if(retencionDividendos.getFechaHasta() == null || retencionDividendos.getFechaHasta().compareTo(registroComprobante) >= 0){
                     final Map<String, BigDecimal> itemRetencionDividendos = new Hashtable<String, BigDecimal>();
@@ -230,7 +229,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     public List<Map<String, Object>> obtenerParametrosBananoPorCodigoRetencion(Long claveMapa, String numeroCampo, long numeroCajas) {
         List<Map<String, Object>> parametros =new ArrayList<>();
         try {
-            List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = this.administradorTarifasBanano.getListaObjetoConDatos(claveMapa, numeroCampo, numeroCajas);
+            List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = administradorTarifasBanano.getListaObjetoConDatos(claveMapa, numeroCampo, numeroCajas);
             if (listaObjetoConDatos == null) {
                 return Collections.EMPTY_LIST;
             }
@@ -258,7 +257,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         BigDecimal porcentaje = null;
         final Date fechaPeriodo = calendario.getTime();
                 
-        final Map<String, RigDetalleCatalogo> porcentajesIVA = this.ac.getValoresCatalogo(CAT_PORCENTAJE_IVA);
+        final Map<String, RigDetalleCatalogo> porcentajesIVA = ac.getValoresCatalogo(CAT_PORCENTAJE_IVA);
         RigDetalleCatalogo detallePorcentaje;
         Date fechaInicioSiguientePeriodo;
         
@@ -286,7 +285,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     public Map<String, String> obtenerFideicomisos(){
         Map<String, String> fideicomisos = new LinkedHashMap<String, String>();
         
-        final Map<String, RigDetalleCatalogo> valores = this.ac.getValoresCatalogo(CAT_TIPOS_FIDEICOMISOS);				
+        final Map<String, RigDetalleCatalogo> valores = ac.getValoresCatalogo(CAT_TIPOS_FIDEICOMISOS);				
         
         for (final Iterator<Map.Entry<String, RigDetalleCatalogo>> it = valores.entrySet().iterator(); it.hasNext();) {
         	final Map.Entry<String, RigDetalleCatalogo> item = it.next();
@@ -308,10 +307,10 @@ public final class UtilCatalogosATS extends DataCatalogos {
         //para obtener el secuencial de transacciones del catalogo respecto a los parametros de las identificaciones
         final String codigoIdentificacion=this.obtenerTipoIdentificacion(transaccion, tipoIdentificacion);
         
-        final List<ItemSecuencialComprobanteValidacion> secuenciales = this.admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
+        final List<ItemSecuencialComprobanteValidacion> secuenciales = admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
         for (final ItemSecuencialComprobanteValidacion secuencial : secuenciales) {
             final MultiKey datos = new MultiKey(codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion);
-            if (this.admSecuencialesComprobantes.verificar(datos)) {
+            if (admSecuencialesComprobantes.verificar(datos)) {
                 comprobantes.put(secuencial.getCodigoTipoComprobante(), secuencial.getDescripcionComprobante());
             }
         }
@@ -333,11 +332,11 @@ public final class UtilCatalogosATS extends DataCatalogos {
         fechaDeclaracion.set(Calendar.MILLISECOND, 0);
         final Calendar fechaInicio = Calendar.getInstance();
         final Calendar fechaFin = Calendar.getInstance();
-        final List<ItemSecuencialComprobanteValidacion> secuenciales = this.admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
+        final List<ItemSecuencialComprobanteValidacion> secuenciales = admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
         for (final ItemSecuencialComprobanteValidacion secuencial : secuenciales) {
             final MultiKey datos = new MultiKey(codigoIdentificacion, secuencial.getCodigoTipoComprobante(), transaccion);
             fechaInicio.setTime(secuencial.getFechaDesde());
-            if (this.admSecuencialesComprobantes.verificar(datos) && fechaInicio.compareTo(fechaDeclaracion) <= 0) {
+            if (admSecuencialesComprobantes.verificar(datos) && fechaInicio.compareTo(fechaDeclaracion) <= 0) {
                 if (secuencial.getFechaHasta() == null) {
                 	comprobantes.put(secuencial.getCodigoTipoComprobante(), secuencial.getDescripcionComprobante());
                 } else {
@@ -358,7 +357,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
      */
     public Map<String ,String> obtenerComprobantes() {
         final Map<String , String> comprobantes = new LinkedHashMap<String , String>();
-        final List<ItemComprobantesValidacion> listaComprobantes = this.admComprobantes.getLista();
+        final List<ItemComprobantesValidacion> listaComprobantes = admComprobantes.getLista();
         String key;
         for (final ItemComprobantesValidacion item : listaComprobantes) {
             key= item.getCodigo()<10 ? "0"+item.getCodigo(): String.valueOf(item.getCodigo());
@@ -383,7 +382,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         final Calendar fechaFin = Calendar.getInstance();
          
         
-        for (final ItemComprobantesValidacion item : this.admComprobantes.getLista()) {
+        for (final ItemComprobantesValidacion item : admComprobantes.getLista()) {
             fechaInicio.setTime(item.getFechaDesde());
             if ( fechaInicio.compareTo(fechaDeclaracion) <= 0) {
                 if (item.getFechaHasta() == null) {
@@ -401,7 +400,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     
     public Map<String ,String> obtenerComprobantesPorTransaccion(final String transaccion) {
         final Map<String , String> comprobantes = new LinkedHashMap<String , String>();
-        final List<ItemSecuencialComprobanteValidacion> secuenciales = this.admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
+        final List<ItemSecuencialComprobanteValidacion> secuenciales = admSecuencialesComprobantes.getListaComprobantesPorTransaccion(transaccion);
         for (final ItemSecuencialComprobanteValidacion item : secuenciales) {
             comprobantes.put(item.getCodigoTipoComprobante(), item.getDescripcionComprobante());
         }
@@ -411,7 +410,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     
     public Map<String, String> obtenerDistritosAduaneros(){
     	
-    	final Map<String, RigDetalleCatalogo> distritos = this.ac.getValoresCatalogo(DISTRITOS);
+    	final Map<String, RigDetalleCatalogo> distritos = ac.getValoresCatalogo(DISTRITOS);
     	final Map<String, String> retorno = new LinkedHashMap<String, String>();
     	String claveValor;
     	
@@ -426,7 +425,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
     
     public Map<String, String> obtenerTipoExportaciones(){
     	
-    	final Map<String, RigDetalleCatalogo> tipoExp = this.ac.getValoresCatalogo(TIPOSEXP);
+    	final Map<String, RigDetalleCatalogo> tipoExp = ac.getValoresCatalogo(TIPOSEXP);
     	final Map<String, String> retorno = new LinkedHashMap<String, String>();
     	String claveValor;
     	
@@ -441,7 +440,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public String obtenerTipoIdentificacion(final String tipoTransaccion, final String tipoIdentificacion) {
 		
-    	final List<SecuencialesTransacciones> secuenciales = this.admSecuenciales.getLista();
+    	final List<SecuencialesTransacciones> secuenciales = admSecuenciales.getLista();
     	
         for (final SecuencialesTransacciones dc : secuenciales) {
         	
@@ -463,7 +462,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
      */
     public Map<String ,String> obtenerRegimenesAduaneros(final boolean regimenEcuapass) {
         final Map<String , String> regimenesAduaneros = new LinkedHashMap<String , String>();
-        final List<ItemRegimenAduaneroValidacion> regimenes = this.admRegimenes.getLista();
+        final List<ItemRegimenAduaneroValidacion> regimenes = admRegimenes.getLista();
         for (final ItemRegimenAduaneroValidacion item : regimenes) {
         	
         	if(regimenEcuapass && item.getTipoRegimen().contains("EXPORTACION") && item.getCodigoRegimenEcuapass().equals("S")){
@@ -497,7 +496,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         
         boolean esValido;
         
-        for (final ItemSecuencialSustentoValidacion sustento : this.admSustentoComprobantes.getLista()) {
+        for (final ItemSecuencialSustentoValidacion sustento : admSustentoComprobantes.getLista()) {
             if (sustento.getCodigoTipoTransaccion().equals(tipoTransaccion)) {
             	
             	final Calendar fechaInicio = Calendar.getInstance();
@@ -536,7 +535,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public String obtenerTipoIdentificacionSecuencia(final String tipoTransaccion , final String codigoSecuencia){
 		
-    	final List<SecuencialesTransacciones> secuenciales = this.admSecuenciales.getLista();
+    	final List<SecuencialesTransacciones> secuenciales = admSecuenciales.getLista();
     	
         for (final SecuencialesTransacciones dc : secuenciales) {
     		if((dc.getCodigoTipoTransaccion().equals(tipoTransaccion)) && (dc.getCodigoSecuencTrans().equals(codigoSecuencia))){
@@ -561,7 +560,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public String obtenerDescripcionSustento(String codigoSustento){
 		
-    	final List<ItemSecuencialSustentoValidacion> sustentos = this.admSustentoComprobantes.getLista();
+    	final List<ItemSecuencialSustentoValidacion> sustentos = admSustentoComprobantes.getLista();
     	
         for (final ItemSecuencialSustentoValidacion sustento : sustentos) {
     		if(sustento.getCodigoSustentoTributario().equals(codigoSustento)){
@@ -574,7 +573,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public String obtenerDescripcionRetencion(final String numeroCampo, final String mesPeriodo, final String anioPeriodo){
 		try {
-			return this.administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, mesPeriodo, anioPeriodo).getNombreCampo();
+			return administradorCargaConceptosRetencion.getObjetoConDatos(numeroCampo, mesPeriodo, anioPeriodo).getNombreCampo();
 		} catch (final GetObjetoException e) {
 			PluginLogger.logError(e.getMessage(), "ec.gob.sri.dimm.data");
 			return "";
@@ -597,7 +596,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
 	
 	public Map<Integer, String> obtenerFideicomisos(int anio, int mes){
 		Map<Integer, String> fideicomisos = new TreeMap<Integer, String>();
-		final Map<String, RigDetalleCatalogo> valores = this.ac.getValoresCatalogo(CAT_TIPOS_FIDEICOMISOS);
+		final Map<String, RigDetalleCatalogo> valores = ac.getValoresCatalogo(CAT_TIPOS_FIDEICOMISOS);
 		
 		Calendar fechaInicio, fechaFin;
 		Calendar fechaDeclaracion = Calendar.getInstance();

@@ -53,7 +53,7 @@ public final class ManejadorCache {
         } else {                        
             File fileDirectorio = new File("");
             String path = fileDirectorio.getAbsolutePath();
-            configuracionCache =path.toString()+ System.getProperty("file.separator")+CONF_EHCACHE;
+            configuracionCache =path+ System.getProperty("file.separator")+CONF_EHCACHE;
         }
         return getCacheManager(configuracionCache);
     }

@@ -69,7 +69,7 @@ public class AdministracionCargaParamRetBananoTarifaImpl extends
 			Long valorNumeroCajas;
 			
 			if(args[1]!=null){
-				valorNumeroCajas = new Long((Long)args[1]);
+				valorNumeroCajas = (Long) args[1];
 				Iterator<ParametrosRetencionBananoTarifa> iterador = listaBusqueda.iterator();
 				while(iterador.hasNext()){
 					parametro = iterador.next();
@@ -98,7 +98,7 @@ public class AdministracionCargaParamRetBananoTarifaImpl extends
 			Long valorNumeroCajas;
 			
 			if(args[1]!=null){
-				valorNumeroCajas = new Long((Long)args[1]);
+				valorNumeroCajas = (Long) args[1];
 				Iterator<ParametrosRetencionBananoTarifa> iterador = listaBusqueda.iterator();
 				while(iterador.hasNext()){
 					parametro = iterador.next();

@@ -68,9 +68,6 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 			if (listaBusqueda == null) {
 				return null;
 			}
-			dia = "01";
-			mes = (String) fechas[0];
-			anio = (String) fechas[1];
 			Date fechaVerificar = FechaUtil.stringADateFecha("dd/MM/yyyy", dia + "/" + mes + "/" + anio);
 			return compararFechasLista(listaBusqueda, fechaVerificar);
 		} catch (IndexOutOfBoundsException ex) {
@@ -191,7 +188,7 @@ public final class AdministradorCargaConceptosRetencionImpl extends Administrado
 			listaResultado = mapaConcetosRetPorCasillero.get(codigoCasilleroDeclara);
 		}
 
-		return listaResultado == null ? listaResultado = new ArrayList<ItemConceptosRetencionValidacion>() : listaResultado;
+		return listaResultado == null ? new ArrayList<ItemConceptosRetencionValidacion>() : listaResultado;
 	}
 	
 	public List<ItemConceptosRetencionValidacion> obtenerConcepRetencionesPorCasilleroYPeriodo(int mes, int anio, String codigoCasilleroDeclara) throws GetObjetoException {

@@ -89,7 +89,6 @@ public final class AdministradorCargaSustentoComprobantesImpl
     boolean inicioMapaLista = super.inicializar(conexion);
     Map<MultiKey, List<ItemSecuencialSustentoValidacion>> mapaSustentos = null;
     Element elMapaSustentos = null;
-    Element elMapaDescripcionCasilleros = null;
     Cache cacheDatos = this.manager.getCache(this.nombreCatalogo);
     AdministradorSustentoComprobantesImpl administradorSustentoComprobImpl = new AdministradorSustentoComprobantesImpl();
     elMapaSustentos = cacheDatos.get("mapaSustentosPorComprobYSeqTx");
@@ -133,7 +132,7 @@ public final class AdministradorCargaSustentoComprobantesImpl
           MultiKey multiClave = new MultiKey(codigoComprob, codigoSecuenTx);
           listaResultado = mapaTodosSustentos.get(multiClave);
       }
-      listaResultado = (listaResultado==null)?(listaResultado = new ArrayList<ItemSecuencialSustentoValidacion>()):listaResultado;
+      listaResultado = (listaResultado==null)? new ArrayList<ItemSecuencialSustentoValidacion>() : listaResultado;
       return listaResultado;
   }
 
