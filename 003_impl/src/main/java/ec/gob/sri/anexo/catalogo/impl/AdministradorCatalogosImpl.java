@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.log4j.Logger;
 
 public final class AdministradorCatalogosImpl {
-	/** Variable para bsqueda de informacion en logger */
+	/** Variable para busqueda de informacion en logger */
 	private static final Logger LOGGER = Logger.getLogger(AdministradorCatalogosImpl.class);
 
 	private AdministradorCatalogosImpl() {
@@ -183,7 +183,7 @@ public final class AdministradorCatalogosImpl {
 	}
 
 	/**
-	 * Obtiene una coleccin de objetos del tipo {@link RigDetalleCatalogo} que contengan el nmnico indicado
+	 * Obtiene una coleccion de objetos del tipo {@link RigDetalleCatalogo} que contengan el nemonico indicado
 	 * 
 	 * @param conexion
 	 *            {@link Connection}

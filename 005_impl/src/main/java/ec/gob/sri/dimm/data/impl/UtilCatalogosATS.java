@@ -465,7 +465,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         final List<ItemRegimenAduaneroValidacion> regimenes = admRegimenes.getLista();
         for (final ItemRegimenAduaneroValidacion item : regimenes) {
         	
-        	if(regimenEcuapass && item.getTipoRegimen().contains("EXPORTACION") && item.getCodigoRegimenEcuapass().equals("S")){
+        	if(regimenEcuapass && item.getTipoRegimen().contains(Constantes.TIPO_REGIMEN_EXPORTACION) && item.getCodigoRegimenEcuapass().equals("S")){
         		regimenesAduaneros.put(item.getCodigoRegimen(), item.getDescripcionRegimen());
             }
         	else if(!regimenEcuapass && item.getCodigoRegimenEcuapass().equals("N")){
