@@ -231,7 +231,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
         try {
             List<ParametrosRetencionBananoTarifa> listaObjetoConDatos = administradorTarifasBanano.getListaObjetoConDatos(claveMapa, numeroCampo, numeroCajas);
             if (listaObjetoConDatos == null) {
-                return Collections.EMPTY_LIST;
+                return Collections.emptyList();
             }
             for (ParametrosRetencionBananoTarifa parametrosRetencionBananoTarifa : listaObjetoConDatos) {
                 
@@ -243,7 +243,7 @@ public final class UtilCatalogosATS extends DataCatalogos {
                 parametros.add(parametroBanano);
             }
         } catch (GetObjetoException ex) {
-            return Collections.EMPTY_LIST;
+            return Collections.emptyList();
         }
         return parametros;
     }

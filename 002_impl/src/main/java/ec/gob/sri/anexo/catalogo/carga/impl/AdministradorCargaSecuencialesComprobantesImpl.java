@@ -102,7 +102,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
     }
     else
     {
-      mapaTransaccionComp = (Map)elMapaTransComp.getObjectValue();
+      mapaTransaccionComp = (Map<String, List<ItemSecuencialComprobanteValidacion>>) elMapaTransComp.getObjectValue();
     }
     return inicioMapaLista && !mapaTransaccionComp.isEmpty() && 
         inicializaCatalogosComprobPorSeqTx(conexion);
@@ -124,7 +124,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
     }
     else
     {
-      mapaComprobantesPorSeqTx = (Map)elMapaComprobantesPorSeqTx.getObjectValue();
+      mapaComprobantesPorSeqTx = (Map<String, List<ItemSecuencialComprobanteValidacion>>) elMapaComprobantesPorSeqTx.getObjectValue();
     }
     return !mapaComprobantesPorSeqTx.isEmpty();
   }
@@ -139,7 +139,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
 
     if (elMapaTransComp != null)
     {
-      mapaTransaccionComp = (Map)elMapaTransComp.getObjectValue();
+      mapaTransaccionComp = (Map<String, List<ItemSecuencialComprobanteValidacion>>) elMapaTransComp.getObjectValue();
     }
     return mapaTransaccionComp;
   }
@@ -165,7 +165,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
 
     if (elMapaComprobantesPorSeqTx != null)
     {
-      mapaComprobantesPorSeqTx = (Map)elMapaComprobantesPorSeqTx.getObjectValue();
+      mapaComprobantesPorSeqTx = (Map<String, List<ItemSecuencialComprobanteValidacion>>) elMapaComprobantesPorSeqTx.getObjectValue();
     }
     return mapaComprobantesPorSeqTx;
   }
@@ -173,7 +173,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
   public List<ItemSecuencialComprobanteValidacion> consultarComprobantesPorSecuencialTx(String codigoSecuencialTx)
   {
     Map<String, List<ItemSecuencialComprobanteValidacion>> mapaComprobantesPorSeqTransaccion = consultarTodosComprobantesPorSecuencialTx();
-    List<ItemSecuencialComprobanteValidacion> listaResultado = new ArrayList();
+    List<ItemSecuencialComprobanteValidacion> listaResultado = new ArrayList<>();
     if ((mapaComprobantesPorSeqTransaccion != null) && (mapaComprobantesPorSeqTransaccion.containsKey(codigoSecuencialTx)))
     {
       listaResultado = mapaComprobantesPorSeqTransaccion.get(codigoSecuencialTx);
@@ -185,7 +185,7 @@ public final class AdministradorCargaSecuencialesComprobantesImpl
       throws GetObjetoException
   {
     String dia = "01";
-    List<ItemSecuencialComprobanteValidacion> resultado = new ArrayList();
+    List<ItemSecuencialComprobanteValidacion> resultado = new ArrayList<>();
     try
     {
       Date fechaVerificar = FechaUtil.stringADateFecha("dd/MM/yyyy", dia + "/" + mes + "/" + anio);
